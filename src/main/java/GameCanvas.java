@@ -186,7 +186,11 @@ final class GameCanvas extends Canvas implements Runnable, CommandListener {
                     if (canvas.state == 3) {
                         if (canvas.keyUpFlags[6]) {
                             canvas.keyUpFlags[6] = false;
-                            canvas.showAboutScreen();
+                            if (canvas.settings.activationCode.toLowerCase().compareTo(StackMatchMIDlet.toHex(canvas.settings.hintCount).toLowerCase()) != 0) {
+                                canvas.midlet.setScreen(canvas.resources);
+                            } else {
+                                canvas.showAboutScreen();
+                            }
                         }
                     } else if (canvas.state == 12) {
                         if (canvas.keyUpFlags[6]) {

@@ -22,12 +22,12 @@ public final class MainMenu extends List implements CommandListener
             this.delete(n);
             ++n;
         }
-        StackMatchMIDlet.loadImage("ccpicons/getkey");
-        StackMatchMIDlet.loadImage("ccpicons/unlock");
-        StackMatchMIDlet.loadImage("ccpicons/moregames");
-        StackMatchMIDlet.loadImage("ccpicons/help");
-        StackMatchMIDlet.loadImage("ccpicons/about");
-        StackMatchMIDlet.loadImage("ccpicons/quit");
+        this.append(MenuStrings.getMessage(1), StackMatchMIDlet.loadImage("ccpicons/getkey"));
+        this.append(MenuStrings.getMessage(2), StackMatchMIDlet.loadImage("ccpicons/unlock"));
+        this.append(MenuStrings.getMessage(3), StackMatchMIDlet.loadImage("ccpicons/moregames"));
+        this.append(MenuStrings.getMessage(4), StackMatchMIDlet.loadImage("ccpicons/help"));
+        this.append(MenuStrings.getMessage(5), StackMatchMIDlet.loadImage("ccpicons/about"));
+        this.append(MenuStrings.getMessage(6), StackMatchMIDlet.loadImage("ccpicons/quit"));
         this.midlet = midlet;
         this.setCommandListener(this);
         this.setSelectCommand(this.selectCommand);

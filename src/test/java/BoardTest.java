@@ -1,0 +1,154 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The board's rules: the free rule and its hint, selecting and matching, the timer. */
+public class BoardTest {
+	private static HostedGame game;
+	private HostedGame.CountingSound miss;
+	private HostedGame.CountingSound select;
+	private HostedGame.CountingSound match;
+	private HostedGame.CountingSound warning;
+
+	@BeforeClass
+	public static void boot() {
+		game = new HostedGame();
+	}
+
+	@Before
+	public void countSounds() {
+		game.screen.settings.musicOn = true;
+		miss = new HostedGame.CountingSound();
+		select = new HostedGame.CountingSound();
+		match = new HostedGame.CountingSound();
+		warning = new HostedGame.CountingSound();
+		game.screen.missSound = miss.player;
+		game.screen.selectSound = select.player;
+		game.screen.matchSound = match.player;
+		game.screen.warningSound = warning.player;
+	}
+
+	private static Board board(int aLayout) {
+		Board board = new Board(aLayout, game.screen, 0, 0, 240, 320, 50, 30000, 0);
+		board.start();
+		return board;
+	}
+
+	private static void click(Board aBoard, int aTile) throws Exception {
+		int[] point = HostedGame.point(aBoard, aTile);
+		aBoard.selectAt(point[0], point[1]);
+	}
+
+	private static Object cursorOver(Board aBoard, int aX, int aY) throws Exception {
+		aBoard.updateHover(aX, aY);
+		return HostedGame.field(game.screen.cursor, "image");
+	}
+
+	@Test
+	public void coveredAndBoxedInTilesAreBlockedAndShowTheHint() throws Exception {
+		Board board = board(0);
+		HostedGame.kinds(board)[HostedGame.tile(board, 0, 0, 0)] = -1;
+		int covered = HostedGame.tile(board, 0, 2, 0);
+		click(board, covered);
+		assertTrue(board.hasHint());
+		assertEquals(1, miss.plays);
+		int[] point = HostedGame.point(board, covered);
+		assertSame(game.screen.stopCursor, cursorOver(board, point[0], point[1]));
+
+		board = board(2);
+		int boxedIn = HostedGame.tile(board, 0, 2, 0);
+		click(board, boxedIn);
+		assertTrue(board.hasHint());
+		click(board, HostedGame.tile(board, 0, 0, 0));
+		assertFalse(board.hasHint());
+		assertEquals(1, select.plays);
+		point = HostedGame.point(board, HostedGame.tile(board, 0, 0, 0));
+		assertSame(game.screen.handCursor, cursorOver(board, point[0], point[1]));
+		assertSame(game.screen.arrowCursor, cursorOver(board, 1, 1));
+	}
+
+	@Test
+	public void matchRemovesThePairScoresTheSecondsLeftAndRefillsTheTimer() throws Exception {
+		Board board = board(2);
+		int first = HostedGame.tile(board, 0, 0, 0);
+		int second = HostedGame.tile(board, 0, 10, 10);
+		int other = HostedGame.tile(board, 0, 10, 0);
+		int[] kinds = HostedGame.kinds(board);
+		kinds[first] = 5;
+		kinds[second] = 5;
+		kinds[other] = 6;
+
+		click(board, first);
+		click(board, first);
+		assertEquals(-1, ((Integer) HostedGame.field(board, "selected")).intValue());
+		click(board, first);
+		click(board, other);
+		assertEquals(1, miss.plays);
+		assertEquals(other, ((Integer) HostedGame.field(board, "selected")).intValue());
+		click(board, first);
+		HostedGame.setField(board, "timeLeft", Integer.valueOf(12999));
+		click(board, second);
+		assertEquals(1, match.plays);
+		assertEquals(-1, kinds[first]);
+		assertEquals(-1, kinds[second]);
+		assertEquals(12, board.getPoints());
+		assertEquals(50, board.getProgress());
+	}
+
+	@Test
+	public void timerRunsOnlyWhileDrawnRunningAndWarnsOnce() throws Exception {
+		Board board = board(1);
+		Graphics g = Image.createImage(240, 320).getGraphics();
+		for (int i = 0; i < 5; i++) {
+			Thread.sleep(50);
+			board.draw(g, false);
+		}
+		assertEquals(30000, ((Integer) HostedGame.field(board, "timeLeft")).intValue());
+		Thread.sleep(1000);
+		board.draw(g, true);
+		int left = ((Integer) HostedGame.field(board, "timeLeft")).intValue();
+		assertTrue(left < 30000 && left >= 29750);
+
+		HostedGame.setField(board, "timeLeft", Integer.valueOf(6010));
+		for (int i = 0; i < 5; i++) {
+			Thread.sleep(20);
+			board.draw(g, true);
+		}
+		assertEquals(1, warning.plays);
+		HostedGame.setField(board, "timeLeft", Integer.valueOf(1));
+		Thread.sleep(20);
+		board.draw(g, true);
+		assertTrue(board.isTimeout());
+		assertEquals(0, board.getProgress());
+		assertEquals(1, warning.plays);
+	}
+
+	@Test
+	public void failedWhenNoFreePairIsLeftAndCompleteWhenEmpty() throws Exception {
+		Board board = board(2);
+		int[] kinds = HostedGame.kinds(board);
+		for (int i = 0; i < kinds.length; i++) {
+			kinds[i] = -1;
+		}
+		int first = HostedGame.tile(board, 0, 0, 0);
+		int second = HostedGame.tile(board, 0, 2, 0);
+		kinds[first] = 3;
+		kinds[second] = 4;
+		HostedGame.setField(board, "tilesLeft", Integer.valueOf(2));
+		assertTrue(board.isFailed());
+		kinds[second] = 3;
+		assertFalse(board.isFailed());
+		click(board, first);
+		click(board, second);
+		assertTrue(board.isComplete());
+		assertFalse(board.isFailed());
+	}
+}
