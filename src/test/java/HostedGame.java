@@ -17,7 +17,7 @@ import org.microemu.app.Headless;
 
 /**
  * The real MIDlet booted in MicroEmulator's headless host, with the keys and soft keys
- * a player uses. One a test JVM: the host keeps one MIDlet at a time.
+ * a player uses. One per test JVM: the host keeps one MIDlet at a time.
  */
 final class HostedGame {
 	final StackMatchMIDlet midlet;
@@ -85,6 +85,13 @@ final class HostedGame {
 		command("OK");
 		waitForState(4);
 		shown(GameCanvas.class);
+	}
+
+	/** From the title, 5: the activation menu of a game that is not activated. */
+	MainMenu activationMenu() throws Exception {
+		waitForState(3);
+		key(53);
+		return (MainMenu) shown(MainMenu.class);
 	}
 
 	/** Moves the selection of the main menu (or the Continue menu) to the entry and chooses it. */

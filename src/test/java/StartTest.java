@@ -13,8 +13,10 @@ public class StartTest {
 		game.waitForState(2);
 		game.waitForState(3);
 		assertTrue(((Boolean) HostedGame.field(HostedGame.field(game.screen, "music"), "isPlaying")).booleanValue());
-		boolean blink = ((Boolean) HostedGame.field(game.screen, "blinkOn")).booleanValue();
-		Thread.sleep(600);
-		assertTrue(blink != ((Boolean) HostedGame.field(game.screen, "blinkOn")).booleanValue());
+		Object blink = HostedGame.field(game.screen, "blinkOn");
+		for (int i = 0; i < 60 && blink.equals(HostedGame.field(game.screen, "blinkOn")); i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(!blink.equals(HostedGame.field(game.screen, "blinkOn")));
 	}
 }
