@@ -78,6 +78,16 @@ final class HostedGame {
 		}
 	}
 
+	/** Waits up to five seconds for the host to have destroyed the MIDlet (its launcher is current then). */
+	void waitForDestroyed() throws InterruptedException {
+		for (int i = 0; i < 50 && MIDletBridge.getCurrentMIDlet() == midlet; i++) {
+			Thread.sleep(100);
+		}
+		if (MIDletBridge.getCurrentMIDlet() == midlet) {
+			throw new AssertionError("the MIDlet is still current");
+		}
+	}
+
 	/** Starts behind the activation check: the name form, the name, OK and the main menu. */
 	void toMainMenu(String aName) throws Exception {
 		screen.showAboutScreen();
