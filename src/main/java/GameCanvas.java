@@ -426,6 +426,7 @@ final class GameCanvas extends Canvas implements Runnable, CommandListener {
                         this.gameOverTimer = 0L;
                         if (this.scoreboard.findPlayerIndex() != -1) {
                             GameCanvas overCanvas = this;
+                            this.keyUpFlags[6] = false;
                             this.state = 12;
                         } else {
                             this.showMainMenu();

@@ -44,18 +44,19 @@ public class PlayTest {
 		game.key(53);
 	}
 
-	/** Opens the menu with *, leaves two free tiles of these kinds and the points, and resumes. */
-	private static int[] leaveTwoTiles(Board aBoard, int aKind, int anotherKind, int aPoints) throws Exception {
+	/** Opens the menu with *, leaves free corner tiles of these kinds and the points, and resumes. */
+	private static int[] leaveTiles(Board aBoard, int[] someKinds, int aPoints) throws Exception {
 		game.key(42);
 		game.waitForState(4);
 		int[] kinds = HostedGame.kinds(aBoard);
 		for (int i = 0; i < kinds.length; i++) {
 			kinds[i] = -1;
 		}
-		int[] tiles = {HostedGame.tile(aBoard, 0, 0, 0), HostedGame.tile(aBoard, 0, 18, 6)};
-		kinds[tiles[0]] = aKind;
-		kinds[tiles[1]] = anotherKind;
-		HostedGame.setField(aBoard, "tilesLeft", Integer.valueOf(2));
+		int[] tiles = {HostedGame.tile(aBoard, 0, 0, 0), HostedGame.tile(aBoard, 0, 18, 6), HostedGame.tile(aBoard, 0, 0, 6), HostedGame.tile(aBoard, 0, 18, 0)};
+		for (int i = 0; i < someKinds.length; i++) {
+			kinds[tiles[i]] = someKinds[i];
+		}
+		HostedGame.setField(aBoard, "tilesLeft", Integer.valueOf(someKinds.length));
 		HostedGame.setField(aBoard, "points", Integer.valueOf(aPoints));
 		game.key(53);
 		return tiles;
@@ -104,7 +105,7 @@ public class PlayTest {
 	@Test
 	public void clearedLevelIsSavedAndContinueStartsTheNextLevelWithItsScore() throws Exception {
 		Board board = newLevel();
-		int[] tiles = leaveTwoTiles(board, 7, 7, 3000);
+		int[] tiles = leaveTiles(board, new int[] {7, 7}, 3000);
 		game.waitForState(7);
 		pick(board, tiles[0]);
 		pick(board, tiles[1]);
@@ -130,11 +131,18 @@ public class PlayTest {
 	@Test
 	public void noFreePairOrAnEmptyTimerEndsTheLevelAndTheScoreGoesIn() throws Exception {
 		Board board = newLevel();
-		leaveTwoTiles(board, 3, 4, 4000);
+		int[] tiles = leaveTiles(board, new int[] {3, 4, 5, 5}, 4000);
+		game.waitForState(7);
+		pick(board, tiles[2]);
+		pick(board, tiles[3]);
 		game.waitForState(8);
 		assertTrue(board.isFailed());
 		game.waitForState(12);
 		assertTrue(savedScoreOf("Ana") >= 4000);
+		Thread.sleep(300);
+		assertEquals(12, game.state());
+		game.key(53);
+		game.waitForState(4);
 
 		board = newLevel();
 		game.key(42);
