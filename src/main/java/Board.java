@@ -57,7 +57,7 @@ public final class Board {
 		setup(aLayout, aProgressMax, aTimeLimit, aPoints);
 	}
 
-	/** Builds the stack of the layout and deals the tile kinds in random pairs. */
+	/** Builds the stack of the layout and deals the tile kinds in random pairs, so that it can be cleared. */
 	public final void setup(int aLayout, int aProgressMax, int aTimeLimit, int aPoints) {
 		int[] layout = LAYOUTS[aLayout];
 		int columns = 0;
@@ -79,16 +79,11 @@ public final class Board {
 		originX = fieldX + (fieldWidth - columns * tileWidth / 2 + layers * LAYER_SHIFT) / 2;
 		originY = fieldY + MARGIN + (fieldHeight - 2 * MARGIN - rows * tileHeight / 2 + layers * LAYER_SHIFT) / 2;
 
-		for (int i = 0; i < TILES; i += 2) {
-			tileKind[i] = viewport.randomInt(KINDS);
-			tileKind[i + 1] = tileKind[i];
+		int[] kinds = new int[TILES];
+		while (!dealBackwards(kinds)) {
+			// stuck with fewer than two free tiles: deal again
 		}
-		for (int i = TILES - 1; i > 0; i--) {
-			int j = viewport.randomInt(i + 1);
-			int kind = tileKind[i];
-			tileKind[i] = tileKind[j];
-			tileKind[j] = kind;
-		}
+		System.arraycopy(kinds, 0, tileKind, 0, TILES);
 
 		tilesLeft = TILES;
 		selected = -1;
@@ -97,6 +92,39 @@ public final class Board {
 		timeLimit = aTimeLimit;
 		timeLeft = aTimeLimit;
 		points = aPoints;
+	}
+
+	/**
+	 * Deals from the full stack backwards: two tiles free at that moment get one random kind and are
+	 * taken off, so taking the pairs in the reverse order clears the stack. False when stuck.
+	 */
+	private boolean dealBackwards(int[] someKinds) {
+		int[] free = new int[TILES];
+		for (int i = 0; i < TILES; i++) {
+			tileKind[i] = 0;
+		}
+		for (int left = TILES; left > 0; left -= 2) {
+			int count = 0;
+			for (int i = 0; i < TILES; i++) {
+				if (tileKind[i] >= 0 && isFree(i)) {
+					free[count++] = i;
+				}
+			}
+			if (count < 2) {
+				return false;
+			}
+			int first = viewport.randomInt(count);
+			int second = viewport.randomInt(count - 1);
+			if (second >= first) {
+				second++;
+			}
+			int kind = viewport.randomInt(KINDS);
+			someKinds[free[first]] = kind;
+			someKinds[free[second]] = kind;
+			tileKind[free[first]] = -1;
+			tileKind[free[second]] = -1;
+		}
+		return true;
 	}
 
 	/** Starts the timer full. */

@@ -3,6 +3,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Random;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -50,6 +54,60 @@ public class BoardTest {
 	private static Object cursorOver(Board aBoard, int aX, int aY) throws Exception {
 		aBoard.updateHover(aX, aY);
 		return HostedGame.field(game.screen.cursor, "image");
+	}
+
+	/** Whether the tiles left can all be removed by free matching pairs in some order; dead ends are remembered. */
+	private static boolean clearable(Board aBoard, int[] someKinds, int aLeft, HashSet aDeadEnds) throws Exception {
+		String key = Arrays.toString(someKinds);
+		if (aLeft == 0 || aDeadEnds.contains(key)) {
+			return aLeft == 0;
+		}
+		int[] free = new int[someKinds.length];
+		int[] ofKind = new int[someKinds.length];
+		int count = 0;
+		for (int i = 0; i < someKinds.length; i++) {
+			if (someKinds[i] >= 0 && HostedGame.boardCall(aBoard, "isFree", i) == 1) {
+				free[count++] = i;
+			}
+			if (someKinds[i] >= 0) {
+				ofKind[someKinds[i]]++;
+			}
+		}
+		// the last two of a kind can only go together, and taking them off blocks nothing: such a pair is tried alone
+		search:
+		for (int pass = 0; pass < 2; pass++) {
+			for (int a = 0; a < count; a++) {
+				for (int b = a + 1; b < count; b++) {
+					int kind = someKinds[free[a]];
+					if (someKinds[free[b]] == kind && (ofKind[kind] == 2) == (pass == 0)) {
+						someKinds[free[a]] = -1;
+						someKinds[free[b]] = -1;
+						boolean cleared = clearable(aBoard, someKinds, aLeft - 2, aDeadEnds);
+						someKinds[free[a]] = kind;
+						someKinds[free[b]] = kind;
+						if (cleared) {
+							return true;
+						}
+						if (pass == 0) {
+							break search;
+						}
+					}
+				}
+			}
+		}
+		aDeadEnds.add(key);
+		return false;
+	}
+
+	@Test
+	public void everyLayoutIsDealtSoThatItCanBeCleared() throws Exception {
+		for (int layout = 0; layout < 3; layout++) {
+			for (int seed = 1; seed <= 3; seed++) {
+				HostedGame.setField(game.screen, "random", new Random(seed));
+				Board board = board(layout);
+				assertTrue("layout " + layout + ", deal " + seed, clearable(board, HostedGame.kinds(board), 72, new HashSet()));
+			}
+		}
 	}
 
 	@Test
