@@ -66,11 +66,11 @@ public class BoardTest {
 		int[] ofKind = new int[someKinds.length];
 		int count = 0;
 		for (int i = 0; i < someKinds.length; i++) {
-			if (someKinds[i] >= 0 && HostedGame.boardCall(aBoard, "isFree", i) == 1) {
-				free[count++] = i;
-			}
 			if (someKinds[i] >= 0) {
 				ofKind[someKinds[i]]++;
+				if (HostedGame.boardCall(aBoard, "isFree", i) == 1) {
+					free[count++] = i;
+				}
 			}
 		}
 		// the last two of a kind can only go together, and taking them off blocks nothing: such a pair is tried alone
