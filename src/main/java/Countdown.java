@@ -12,8 +12,8 @@ public final class Countdown {
 	}
 	
 	public Countdown(int aCount, int aCurrent, int aLimit, int aTotal) {
-		count = 0;
-		used = 0;
+		count = aCount;
+		used = aCurrent;
 		limit = aLimit;
 		total = aTotal;
 	}

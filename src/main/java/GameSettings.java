@@ -42,6 +42,7 @@ public final class GameSettings {
 			} catch (RecordStoreException rse) {
 				System.out.println(rse);
 				rse.printStackTrace();
+				return;
 			}
 						
 			try {
@@ -96,7 +97,7 @@ public final class GameSettings {
         } catch (RecordStoreException rse) {
         	System.out.println(rse);
 			rse.printStackTrace();
-        	ret = false;
+        	return false;
         }
 
         int numRecords = 0;
@@ -174,6 +175,7 @@ public final class GameSettings {
 		} catch (RecordStoreException rse) {
 			System.out.println(rse);
 			rse.printStackTrace();
+			return;
 		}
 		
 		try {

@@ -64,7 +64,7 @@ public final class HighScoreTable {
         } catch (RecordStoreException rse) {
         	System.out.println(rse);
 			rse.printStackTrace();
-        	ret = false;
+        	return false;
         }
 
         try {
@@ -127,6 +127,7 @@ public final class HighScoreTable {
 		} catch (RecordStoreException rse) {
 			System.out.println(rse);
 			rse.printStackTrace();
+			return;
 		}
 		
 		//delete all existing scores in db

@@ -1,10 +1,19 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Font;
+import javax.microedition.rms.RecordStoreException;
 
 import org.junit.BeforeClass;
+import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
 import org.junit.Test;
 
 /** Jobs 9, 10, 13-17 and 23: the name form, the main menu and its screens, what is saved. */
@@ -87,5 +96,37 @@ public class MainMenuTest {
 		scores.saveScores();
 		HighScoreTable readBack = new HighScoreTable(names, 240, 320, Font.getDefaultFont());
 		assertEquals(0, readBack.findPlayerIndex());
+	}
+
+	@Test
+	public void settingsAndScoresKeepTheirDefaultsWhenTheStoreCannotBeOpened() throws Exception {
+		game.toMainMenu("Ana");
+		Common host = (Common) MIDletBridge.getMicroEmulator();
+		final RecordStoreManager stores = host.getRecordStoreManager();
+		host.setRecordStoreManager((RecordStoreManager) Proxy.newProxyInstance(RecordStoreManager.class.getClassLoader(),
+				new Class[] {RecordStoreManager.class}, new InvocationHandler() {
+			public Object invoke(Object aProxy, Method aMethod, Object[] anArgs) throws Throwable {
+				if (aMethod.getName().equals("openRecordStore")) {
+					throw new RecordStoreException("no room");
+				}
+				try {
+					return aMethod.invoke(stores, anArgs);
+				} catch (InvocationTargetException e) {
+					throw e.getCause();
+				}
+			}
+		}));
+		try {
+			GameSettings settings = new GameSettings();
+			assertEquals(0, settings.hintCount);
+			assertTrue(settings.soundOn);
+			settings.save();
+			PlayerNameForm names = (PlayerNameForm) HostedGame.field(game.screen, "aboutScreen");
+			HighScoreTable scores = new HighScoreTable(names, 240, 320, Font.getDefaultFont());
+			assertEquals(-1, scores.findPlayerIndex());
+			scores.saveScores();
+		} finally {
+			host.setRecordStoreManager(stores);
+		}
 	}
 }
