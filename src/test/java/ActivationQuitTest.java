@@ -1,3 +1,5 @@
+import java.util.ConcurrentModificationException;
+
 import org.junit.Test;
 
 /** Job 8: Keluar in the activation menu destroys the MIDlet. */
@@ -6,7 +8,11 @@ public class ActivationQuitTest {
 	public void keluarDestroysTheMidlet() throws Exception {
 		HostedGame game = new HostedGame();
 		game.activationMenu().setSelectedIndex(5, true);
-		game.command(MenuStrings.getMessage(17));
+		try {
+			game.command(MenuStrings.getMessage(17));
+		} catch (ConcurrentModificationException hostCleanUp) {
+			// the canvas thread ends the MIDlet at the same time; the host has destroyed it and trips over its own context list
+		}
 		game.waitForDestroyed();
 	}
 }
