@@ -42,12 +42,28 @@ final class HostedGame {
 		return display.getCurrent();
 	}
 
-	/** Presses and releases a key, each held over a few frames of the game loop. */
-	void key(int aKeyCode) throws InterruptedException {
+	/** Presses and releases a key, each held over a few frames of the game loop, after a whole frame in the state reached. */
+	void key(int aKeyCode) throws Exception {
+		frames(0);
 		screen.keyPressed(aKeyCode);
-		Thread.sleep(100);
+		frames(100);
 		screen.keyReleased(aKeyCode);
-		Thread.sleep(100);
+		frames(100);
+	}
+
+	/** Waits that long and until the game loop has begun two more frames (a second more at most: the loop may have ended). */
+	private void frames(long aWait) throws Exception {
+		long last = ((Long) field(screen, "lastTime")).longValue();
+		Thread.sleep(aWait);
+		for (int changes = 0, i = 0; changes < 2 && i < 200; i++) {
+			long now = ((Long) field(screen, "lastTime")).longValue();
+			if (now != last) {
+				changes++;
+				last = now;
+			} else {
+				Thread.sleep(5);
+			}
+		}
 	}
 
 	/** Chooses the soft key of that label on the screen shown, as the host does. */
