@@ -11,10 +11,10 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.rms.RecordStoreException;
 
 import org.junit.BeforeClass;
+import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.RecordStoreManager;
 import org.microemu.app.Common;
-import org.junit.Test;
 
 /** Jobs 9, 10, 13-17 and 23: the name form, the main menu and its screens, what is saved. */
 public class MainMenuTest {
