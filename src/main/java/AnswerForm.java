@@ -42,7 +42,7 @@ public final class AnswerForm extends Form implements CommandListener
             }
             this.midlet.screen.settings.activationCode = hex;
             this.midlet.screen.settings.save();
-            this.midlet.screen.showAboutScreen();
+            this.midlet.screen.showNameForm();
         }
         else if (command == this.backCommand) {
             this.midlet.setScreen(this.previous);

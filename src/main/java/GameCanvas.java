@@ -46,17 +46,17 @@ final class GameCanvas extends Canvas implements Runnable, CommandListener {
     private long introTimer = 0L;
     private long blinkTimer = 0L;
     private boolean blinkOn = true;
-    private int[] scoreTable = new int[]{100000, 90000, 80000, 70000, 60000, 50000, 40000, 30000, 20000, 10000};
+    private int[] timeLimits = new int[]{100000, 90000, 80000, 70000, 60000, 50000, 40000, 30000, 20000, 10000};
     private int score;
     private int level;
     private String[] mainMenuItems = new String[]{GameTexts.getText(0), GameTexts.getText(1), GameTexts.getText(31), GameTexts.getText(33), GameTexts.getText(2), GameTexts.getText(3), GameTexts.getText(4), GameTexts.getText(5), GameTexts.getText(6)};
     private SelectionMenu mainMenu;
-    private String[] pauseMenuItems = new String[]{GameTexts.getText(35), GameTexts.getText(1), GameTexts.getText(37)};
-    private SelectionMenu pauseMenu;
+    private String[] continueMenuItems = new String[]{GameTexts.getText(35), GameTexts.getText(1), GameTexts.getText(37)};
+    private SelectionMenu continueMenu;
     private MusicPlayer music;
     private int creditsY;
     private HighScoreTable scoreboard;
-    private PlayerNameForm aboutScreen;
+    private PlayerNameForm nameForm;
     private boolean levelWon = false;
     private boolean pauseKeyHeld = false;
     private boolean[] actionHeld = new boolean[5];
@@ -75,14 +75,14 @@ final class GameCanvas extends Canvas implements Runnable, CommandListener {
     public Player warningSound = null;
     private Player gameOverSound = null;
     private Player spareSound = null;
-    private MainMenu resources;
-    private AnswerForm titleScreen;
+    private MainMenu activationMenu;
+    private AnswerForm codeForm;
 
     public GameCanvas(StackMatchMIDlet midlet, Display display) {
         this.midlet = midlet;
         this.display = display;
-        this.resources = new MainMenu(this.midlet, (PlayerNameForm)null);
-        this.titleScreen = new AnswerForm(this.midlet, this.resources);
+        this.activationMenu = new MainMenu(this.midlet, (PlayerNameForm)null);
+        this.codeForm = new AnswerForm(this.midlet, this.activationMenu);
         this.font = Font.getFont(64, 0, 8);
         this.repaint();
         this.boldFont = Font.getFont(64, 1, 0);
@@ -91,12 +91,12 @@ final class GameCanvas extends Canvas implements Runnable, CommandListener {
         this.random = new Random();
     }
 
-    public final void showTitle() {
-        this.midlet.setScreen(this.titleScreen);
+    public final void showCodeForm() {
+        this.midlet.setScreen(this.codeForm);
     }
 
-    public final void showAboutScreen() {
-        this.display.setCurrent(this.aboutScreen);
+    public final void showNameForm() {
+        this.display.setCurrent(this.nameForm);
     }
 
     protected final void sizeChanged(int width, int height) {
@@ -148,9 +148,9 @@ final class GameCanvas extends Canvas implements Runnable, CommandListener {
         canvas.offsetX = (canvas.getWidth() - 240) / 2;
         canvas.offsetY = (canvas.getHeight() - 320) / 2;
         canvas.mainMenu = new SelectionMenu(0, canvas.mainMenuItems, 9, new Countdown(0, 0, canvas.getWidth(), canvas.getHeight()), canvas.font);
-        canvas.pauseMenu = new SelectionMenu(1, canvas.pauseMenuItems, 3, new Countdown(0, 0, canvas.getWidth(), canvas.getHeight()), canvas.font);
-        canvas.aboutScreen = new PlayerNameForm(canvas.display, canvas);
-        canvas.scoreboard = new HighScoreTable(canvas.aboutScreen, canvas.getWidth(), canvas.getHeight(), canvas.font);
+        canvas.continueMenu = new SelectionMenu(1, canvas.continueMenuItems, 3, new Countdown(0, 0, canvas.getWidth(), canvas.getHeight()), canvas.font);
+        canvas.nameForm = new PlayerNameForm(canvas.display, canvas);
+        canvas.scoreboard = new HighScoreTable(canvas.nameForm, canvas.getWidth(), canvas.getHeight(), canvas.font);
 
         for(int index = 0; index < 5; ++index) {
             canvas.actionHeld[index] = false;
@@ -187,9 +187,9 @@ final class GameCanvas extends Canvas implements Runnable, CommandListener {
                         if (canvas.keyUpFlags[6]) {
                             canvas.keyUpFlags[6] = false;
                             if (canvas.settings.activationCode.toLowerCase().compareTo(StackMatchMIDlet.toHex(canvas.settings.hintCount).toLowerCase()) != 0) {
-                                canvas.midlet.setScreen(canvas.resources);
+                                canvas.midlet.setScreen(canvas.activationMenu);
                             } else {
-                                canvas.showAboutScreen();
+                                canvas.showNameForm();
                             }
                         }
                     } else if (canvas.state == 12) {
@@ -215,7 +215,7 @@ final class GameCanvas extends Canvas implements Runnable, CommandListener {
                     } else if (canvas.state == 4) {
                         canvas.mainMenu.handleInput(canvas);
                     } else if (canvas.state == 5) {
-                        canvas.pauseMenu.handleInput(canvas);
+                        canvas.continueMenu.handleInput(canvas);
                     } else {
                         if (canvas.keyDown[0]) {
                             canvas.savedState = canvas.state;
@@ -360,7 +360,7 @@ final class GameCanvas extends Canvas implements Runnable, CommandListener {
             case 5:
                 this.drawBackground(graphics);
                 graphics.drawImage(this.menuBackground, this.offsetX, this.offsetY, Graphics.TOP|Graphics.LEFT);
-                this.pauseMenu.paint(graphics);
+                this.continueMenu.paint(graphics);
                 break;
             case 6:
                 this.drawBackground(graphics);
@@ -581,7 +581,7 @@ final class GameCanvas extends Canvas implements Runnable, CommandListener {
 
         this.levelWon = false;
         this.readyTimer = 0L;
-        this.board.setup(this.level % 3, 50, this.scoreTable[this.level - 1], 0);
+        this.board.setup(this.level % 3, 50, this.timeLimits[this.level - 1], 0);
         this.board.start();
         this.hud.setValue(this.board.getProgress());
         this.music.loadTrack("ingame.cmf");
@@ -671,8 +671,8 @@ final class GameCanvas extends Canvas implements Runnable, CommandListener {
                 case 1:
                     if (this.settings.mode > 0) {
                         GameCanvas canvas = this;
-                        this.pauseMenu.startAtZero = true;
-                        canvas.pauseMenu.reset();
+                        this.continueMenu.startAtZero = true;
+                        canvas.continueMenu.reset();
                         canvas.keyUpFlags[6] = false;
                         canvas.state = 5;
                     } else {

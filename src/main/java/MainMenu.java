@@ -58,7 +58,7 @@ public final class MainMenu extends List implements CommandListener
                 return;
             }
             if (string.compareTo(MenuStrings.getMessage(2)) == 0) {
-                this.midlet.screen.showTitle();
+                this.midlet.screen.showCodeForm();
                 return;
             }
             if (string.compareTo(MenuStrings.getMessage(3)) == 0) {

@@ -10,13 +10,13 @@ public final class PlayerNameForm extends Form implements CommandListener
     private String playerName;
     private Command okCommand;
     private Display display;
-    private GameCanvas menu;
+    private GameCanvas canvas;
     private TextField nameField;
     
-    public PlayerNameForm(final Display display, final GameCanvas menu) {
+    public PlayerNameForm(final Display display, final GameCanvas canvas) {
         super(GameTexts.getText(2));
         this.display = display;
-        this.menu = menu;
+        this.canvas = canvas;
         this.setCommandListener(this);
         this.playerName = "Player";
         this.nameField = new TextField(String.valueOf(String.valueOf(GameTexts.getText(24))) + ":", "", 11, 0);
@@ -32,8 +32,8 @@ public final class PlayerNameForm extends Form implements CommandListener
             if (this.playerName.length() == 0) {
                 this.playerName = "Player";
             }
-            this.menu.showMainMenu();
-            this.display.setCurrent(this.menu);
+            this.canvas.showMainMenu();
+            this.display.setCurrent(this.canvas);
         }
     }
     

@@ -18,7 +18,7 @@ public class HighScoreTableTest {
 
 	private HighScoreTable table(String aPlayer) throws Exception {
 		game.toMainMenu(aPlayer);
-		return new HighScoreTable((PlayerNameForm) HostedGame.field(game.screen, "aboutScreen"), 240, 320, Font.getDefaultFont());
+		return new HighScoreTable((PlayerNameForm) HostedGame.field(game.screen, "nameForm"), 240, 320, Font.getDefaultFont());
 	}
 
 	private static String lines(HighScoreTable aTable) throws Exception {

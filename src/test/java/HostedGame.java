@@ -106,7 +106,7 @@ final class HostedGame {
 
 	/** Starts behind the activation check: the name form, the name, OK and the main menu. */
 	void toMainMenu(String aName) throws Exception {
-		screen.showAboutScreen();
+		screen.showNameForm();
 		((TextField) ((Form) shown(PlayerNameForm.class)).get(0)).setString(aName);
 		command("OK");
 		waitForState(4);

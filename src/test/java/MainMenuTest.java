@@ -32,7 +32,7 @@ public class MainMenuTest {
 	@Test
 	public void emptyNameBecomesPlayerAndLeadsToMainMenu() throws Exception {
 		game.toMainMenu("");
-		PlayerNameForm form = (PlayerNameForm) HostedGame.field(game.screen, "aboutScreen");
+		PlayerNameForm form = (PlayerNameForm) HostedGame.field(game.screen, "nameForm");
 		assertEquals("Player", form.getPlayerName());
 	}
 
@@ -90,7 +90,7 @@ public class MainMenuTest {
 		assertTrue(device >= 100 && device < 10000000);
 		assertEquals(device, new GameSettings().hintCount);
 
-		PlayerNameForm names = (PlayerNameForm) HostedGame.field(game.screen, "aboutScreen");
+		PlayerNameForm names = (PlayerNameForm) HostedGame.field(game.screen, "nameForm");
 		HighScoreTable scores = new HighScoreTable(names, 240, 320, Font.getDefaultFont());
 		scores.submitScore(50000);
 		scores.saveScores();
@@ -121,7 +121,7 @@ public class MainMenuTest {
 			assertEquals(0, settings.hintCount);
 			assertTrue(settings.soundOn);
 			settings.save();
-			PlayerNameForm names = (PlayerNameForm) HostedGame.field(game.screen, "aboutScreen");
+			PlayerNameForm names = (PlayerNameForm) HostedGame.field(game.screen, "nameForm");
 			HighScoreTable scores = new HighScoreTable(names, 240, 320, Font.getDefaultFont());
 			assertEquals(-1, scores.findPlayerIndex());
 			scores.saveScores();

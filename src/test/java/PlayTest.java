@@ -25,7 +25,7 @@ public class PlayTest {
 		HostedGame.setField(game.screen, "random", new Random(1));
 		game.choose("mainMenu", 1);
 		if (game.state() == 5) {
-			game.choose("pauseMenu", 1);
+			game.choose("continueMenu", 1);
 		}
 		game.waitForState(6);
 		assertEquals(1, intField(game.screen, "level"));
@@ -63,7 +63,7 @@ public class PlayTest {
 	}
 
 	private static int savedScoreOf(String aPlayer) throws Exception {
-		HighScoreTable saved = new HighScoreTable((PlayerNameForm) HostedGame.field(game.screen, "aboutScreen"), 240, 320, Font.getDefaultFont());
+		HighScoreTable saved = new HighScoreTable((PlayerNameForm) HostedGame.field(game.screen, "nameForm"), 240, 320, Font.getDefaultFont());
 		int index = saved.findPlayerIndex();
 		assertTrue(index != -1);
 		return ((ScoreEntry) ((Vector) HostedGame.field(saved, "scores")).elementAt(index)).score;
@@ -122,7 +122,7 @@ public class PlayTest {
 		game.waitForState(4);
 		game.choose("mainMenu", 1);
 		game.waitForState(5);
-		game.choose("pauseMenu", 2);
+		game.choose("continueMenu", 2);
 		game.waitForState(6);
 		assertEquals(2, intField(game.screen, "level"));
 		assertEquals(saved.score, intField(game.screen, "score"));
