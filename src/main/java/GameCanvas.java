@@ -229,10 +229,10 @@ final class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 if (canvas.paused) {
                                     canvas.blinkTimer = 0L;
                                     canvas.blinkOn = true;
-                                    if (canvas.settings.soundOn) {
+                                    if (canvas.settings.musicOn) {
                                         canvas.music.stopPlayback();
                                     }
-                                } else if (canvas.settings.soundOn) {
+                                } else if (canvas.settings.musicOn) {
                                     canvas.music.playLooped(true);
                                 }
                             }
@@ -327,7 +327,7 @@ final class GameCanvas extends Canvas implements Runnable, CommandListener {
                     introCanvas.blinkOn = true;
                     this.keyUpFlags[6] = false;
                     this.state = 3;
-                    if (this.settings.soundOn) {
+                    if (this.settings.musicOn) {
                         this.music.playLooped(true);
                     }
 
@@ -370,7 +370,7 @@ final class GameCanvas extends Canvas implements Runnable, CommandListener {
                 if (this.readyTimer > 3000L) {
                     this.readyTimer = 0L;
                     GameCanvas readyCanvas = this;
-                    if (this.settings.soundOn) {
+                    if (this.settings.musicOn) {
                         readyCanvas.music.playLooped(true);
                     }
 
@@ -637,20 +637,20 @@ final class GameCanvas extends Canvas implements Runnable, CommandListener {
         this.mainMenu.startAtZero = this.playing;
         this.mainMenu.reset();
         this.keyUpFlags[6] = false;
-        if (this.settings.soundOn) {
+        if (this.settings.musicOn) {
             this.mainMenuItems[2] = GameTexts.getText(31);
         } else {
             this.mainMenuItems[2] = GameTexts.getText(32);
         }
 
-        if (this.settings.musicOn) {
+        if (this.settings.soundOn) {
             this.mainMenuItems[3] = GameTexts.getText(33);
         } else {
             this.mainMenuItems[3] = GameTexts.getText(34);
         }
 
         this.music.loadTrack("inmenu.cmf");
-        if (this.settings.soundOn) {
+        if (this.settings.musicOn) {
             this.music.playLooped(true);
         }
 
@@ -662,7 +662,7 @@ final class GameCanvas extends Canvas implements Runnable, CommandListener {
             switch(item) {
                 case 0:
                     this.music.loadTrack("ingame.cmf");
-                    if (this.settings.soundOn) {
+                    if (this.settings.musicOn) {
                         this.music.playLooped(true);
                     }
 
@@ -680,9 +680,9 @@ final class GameCanvas extends Canvas implements Runnable, CommandListener {
                     }
                     break;
                 case 2:
-                    this.settings.soundOn = !this.settings.soundOn;
+                    this.settings.musicOn = !this.settings.musicOn;
                     this.settings.save();
-                    if (this.settings.soundOn) {
+                    if (this.settings.musicOn) {
                         this.mainMenuItems[2] = GameTexts.getText(31);
                         this.music.playLooped(true);
                     } else {
@@ -691,9 +691,9 @@ final class GameCanvas extends Canvas implements Runnable, CommandListener {
                     }
                     break;
                 case 3:
-                    this.settings.musicOn = !this.settings.musicOn;
+                    this.settings.soundOn = !this.settings.soundOn;
                     this.settings.save();
-                    if (this.settings.musicOn) {
+                    if (this.settings.soundOn) {
                         this.mainMenuItems[3] = GameTexts.getText(33);
                     } else {
                         this.mainMenuItems[3] = GameTexts.getText(34);
@@ -882,7 +882,7 @@ final class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     public final void playSound(Player player) {
-        if (!this.settings.musicOn) {
+        if (!this.settings.soundOn) {
             ;
         } else if (player != null) {
             try {

@@ -13,8 +13,8 @@ public final class GameSettings {
 	public byte mode = 0;	
 	public int level = 1;
 	public int score = 0;
-	public boolean musicOn = false;
 	public boolean soundOn = false;
+	public boolean musicOn = false;
 	public int hintCount = 0;
 	public String activationCode = "xxx";
 	private int recordId;
@@ -24,8 +24,8 @@ public final class GameSettings {
 		mode = 0;
 		level = 1;
 		score = 0;
-		musicOn = false;
-		soundOn = true;
+		soundOn = false;
+		musicOn = true;
 		hintCount = 0;
 		activationCode = "xxx";
 		
@@ -58,8 +58,8 @@ public final class GameSettings {
 				dout.writeByte(mode);
 				dout.writeInt(level);
 				dout.writeInt(score);
-				dout.writeBoolean(musicOn);
 				dout.writeBoolean(soundOn);
+				dout.writeBoolean(musicOn);
 				dout.writeInt(hintCount);
 				dout.writeUTF(activationCode);
 				dout.flush();
@@ -129,8 +129,8 @@ public final class GameSettings {
 						mode = din.readByte();
 						level = din.readInt();
 						score = din.readInt();
-						musicOn = din.readBoolean();
 						soundOn = din.readBoolean();
+						musicOn = din.readBoolean();
 						hintCount = din.readInt();
 						activationCode = din.readUTF();
 					} catch (EOFException eofe) {
@@ -182,8 +182,8 @@ public final class GameSettings {
 			dout.writeByte(mode);
 			dout.writeInt(level);
 			dout.writeInt(score);
-			dout.writeBoolean(musicOn);
 			dout.writeBoolean(soundOn);
+			dout.writeBoolean(musicOn);
 			dout.writeInt(hintCount);
 			dout.writeUTF(activationCode);
 			dout.flush();

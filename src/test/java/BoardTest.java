@@ -29,7 +29,7 @@ public class BoardTest {
 
 	@Before
 	public void countSounds() {
-		game.screen.settings.musicOn = true;
+		game.screen.settings.soundOn = true;
 		miss = new HostedGame.CountingSound();
 		select = new HostedGame.CountingSound();
 		match = new HostedGame.CountingSound();

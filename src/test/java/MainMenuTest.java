@@ -49,18 +49,18 @@ public class MainMenuTest {
 	@Test
 	public void musicAndSoundTogglesFlipAndAreSaved() throws Exception {
 		game.toMainMenu("Ana");
-		boolean soundOn = game.screen.settings.soundOn;
 		boolean musicOn = game.screen.settings.musicOn;
+		boolean soundOn = game.screen.settings.soundOn;
 		game.choose("mainMenu", 2);
 		game.choose("mainMenu", 3);
-		assertEquals(!soundOn, game.screen.settings.soundOn);
 		assertEquals(!musicOn, game.screen.settings.musicOn);
+		assertEquals(!soundOn, game.screen.settings.soundOn);
 		GameSettings saved = new GameSettings();
-		assertEquals(!soundOn, saved.soundOn);
 		assertEquals(!musicOn, saved.musicOn);
+		assertEquals(!soundOn, saved.soundOn);
 		String[] items = (String[]) HostedGame.field(game.screen, "mainMenuItems");
-		assertEquals(GameTexts.getText(soundOn ? 32 : 31), items[2]);
-		assertEquals(GameTexts.getText(musicOn ? 34 : 33), items[3]);
+		assertEquals(GameTexts.getText(musicOn ? 32 : 31), items[2]);
+		assertEquals(GameTexts.getText(soundOn ? 34 : 33), items[3]);
 	}
 
 	@Test
@@ -119,7 +119,7 @@ public class MainMenuTest {
 		try {
 			GameSettings settings = new GameSettings();
 			assertEquals(0, settings.hintCount);
-			assertTrue(settings.soundOn);
+			assertTrue(settings.musicOn);
 			settings.save();
 			PlayerNameForm names = (PlayerNameForm) HostedGame.field(game.screen, "nameForm");
 			HighScoreTable scores = new HighScoreTable(names, 240, 320, Font.getDefaultFont());
