@@ -1,24 +1,24 @@
 public final class Countdown {
-	public int count;
-	public int used;
-	public int limit;
-	private int total;
+	public int left;
+	public int top;
+	public int right;
+	private int bottom;
 	
 	public Countdown() {
-		total = 0;
-		limit = 0;
-		count = 0;
-		used = 0;
+		bottom = 0;
+		right = 0;
+		left = 0;
+		top = 0;
 	}
 	
-	public Countdown(int aCount, int aCurrent, int aLimit, int aTotal) {
-		count = aCount;
-		used = aCurrent;
-		limit = aLimit;
-		total = aTotal;
+	public Countdown(int aLeft, int aTop, int aRight, int aBottom) {
+		left = aLeft;
+		top = aTop;
+		right = aRight;
+		bottom = aBottom;
 	}
 	
-	public final int remaining() {
-		return total - used;
+	public final int height() {
+		return bottom - top;
 	}
 }

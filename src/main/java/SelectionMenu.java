@@ -40,12 +40,12 @@ public final class SelectionMenu
     
     private void layoutItems() {
         if (this.startAtZero) {
-            this.drawY = (this.bounds.remaining() - (this.font.getLineHeight() * this.itemCount + 0 * (this.itemCount - 1))) / 2;
+            this.drawY = (this.bounds.height() - (this.font.getLineHeight() * this.itemCount + 0 * (this.itemCount - 1))) / 2;
         }
         else {
-            this.drawY = (this.bounds.remaining() - (this.font.getLineHeight() * (this.itemCount - 1) + 0 * (this.itemCount - 2))) / 2;
+            this.drawY = (this.bounds.height() - (this.font.getLineHeight() * (this.itemCount - 1) + 0 * (this.itemCount - 2))) / 2;
         }
-        this.drawY += this.bounds.used;
+        this.drawY += this.bounds.top;
         this.drawY += 9;
     }
     
@@ -103,7 +103,7 @@ public final class SelectionMenu
         }
         int x;
         for (; n2 < this.itemCount; ++n2) {
-            x = this.bounds.count + (this.bounds.limit - this.bounds.count) / 2;
+            x = this.bounds.left + (this.bounds.right - this.bounds.left) / 2;
             if (n2 == this.selectedIndex) {
                 this.font.drawStringWithPalette(graphics, x, n, this.items[n2], ImageFont.ALIGN_HCENTER, ImageFont.ALIGN_TOP, this.selectedColor);
             }
