@@ -1,5 +1,4 @@
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
@@ -81,7 +80,7 @@ final class GameCanvas extends Canvas implements Runnable, CommandListener {
     public GameCanvas(StackMatchMIDlet midlet, Display display) {
         this.midlet = midlet;
         this.display = display;
-        this.activationMenu = new MainMenu(this.midlet, (PlayerNameForm)null);
+        this.activationMenu = new MainMenu(this.midlet, null);
         this.codeForm = new AnswerForm(this.midlet, this.activationMenu);
         this.font = Font.getFont(64, 0, 8);
         this.repaint();
@@ -129,22 +128,14 @@ final class GameCanvas extends Canvas implements Runnable, CommandListener {
         canvas.stopCursor = StackMatchMIDlet.loadImage("cursor_stop");
         int width = canvas.getWidth();
         int height = canvas.getHeight();
-        int bufferWidth = width;
-        int bufferHeight = height;
-        GameCanvas bufferOwner = canvas;
-        canvas.buffer = Image.createImage(bufferWidth, bufferHeight);
-        Graphics bufferGraphics;
-        (bufferGraphics = bufferOwner.buffer.getGraphics()).setColor(0);
-        bufferGraphics.fillRect(0, 0, bufferWidth, bufferHeight);
-        width = canvas.getWidth();
-        height = canvas.getHeight();
-        int screenWidth = width;
-        int screenHeight = height;
-        GameCanvas screenOwner = canvas;
-        canvas.screenBuffer = Image.createImage(screenWidth, screenHeight);
-        screenOwner.screenGraphics = screenOwner.screenBuffer.getGraphics();
-        screenOwner.screenGraphics.setColor(0);
-        screenOwner.screenGraphics.fillRect(0, 0, screenWidth, screenHeight);
+        canvas.buffer = Image.createImage(width, height);
+        Graphics bufferGraphics = canvas.buffer.getGraphics();
+        bufferGraphics.setColor(0);
+        bufferGraphics.fillRect(0, 0, width, height);
+        canvas.screenBuffer = Image.createImage(width, height);
+        canvas.screenGraphics = canvas.screenBuffer.getGraphics();
+        canvas.screenGraphics.setColor(0);
+        canvas.screenGraphics.fillRect(0, 0, width, height);
         canvas.offsetX = (canvas.getWidth() - 240) / 2;
         canvas.offsetY = (canvas.getHeight() - 320) / 2;
         canvas.mainMenu = new SelectionMenu(0, canvas.mainMenuItems, 9, new Countdown(0, 0, canvas.getWidth(), canvas.getHeight()), canvas.font);
@@ -206,7 +197,6 @@ final class GameCanvas extends Canvas implements Runnable, CommandListener {
                         if (canvas.keyUpFlags[6]) {
                             canvas.keyUpFlags[6] = false;
                             if (canvas.levelWon && canvas.scoreboard.findPlayerIndex() != -1) {
-                                GameCanvas scoreCanvas = canvas;
                                 canvas.state = 12;
                             } else {
                                 canvas.showMainMenu();
@@ -283,10 +273,7 @@ final class GameCanvas extends Canvas implements Runnable, CommandListener {
 
             this.music.release();
             if (this.midlet != null) {
-                StackMatchMIDlet owner;
-                StackMatchMIDlet target = owner = this.midlet;
-                int unusedFlag = 1;
-                target.destroyApp2(false);
+                this.midlet.destroyApp2(false);
             }
         } catch (InterruptedException interrupted) {
         }
@@ -425,7 +412,6 @@ final class GameCanvas extends Canvas implements Runnable, CommandListener {
                     if (this.gameOverTimer > 3000L) {
                         this.gameOverTimer = 0L;
                         if (this.scoreboard.findPlayerIndex() != -1) {
-                            GameCanvas overCanvas = this;
                             this.keyUpFlags[6] = false;
                             this.state = 12;
                         } else {
@@ -589,8 +575,7 @@ final class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     public final int randomInt(int bound) {
-        int value;
-        return value = Math.abs(this.random.nextInt()) % bound;
+        return Math.abs(this.random.nextInt()) % bound;
     }
 
     private void showCredits() {
@@ -612,28 +597,20 @@ final class GameCanvas extends Canvas implements Runnable, CommandListener {
 
         this.cursor.draw(graphics);
         if (this.paused) {
-            Graphics target = graphics;
-            String pausedText = GameTexts.getText(30);
-            Font pausedFont = this.boldFont;
-            scoreText = pausedText;
-            graphics = target;
-            GameCanvas canvas = this;
             if (this.blinkOn) {
-                canvas.drawCenteredText(graphics, scoreText, pausedFont);
+                this.drawCenteredText(graphics, GameTexts.getText(30), this.boldFont);
             }
 
-            canvas.blinkTimer += canvas.elapsed;
-            if (canvas.blinkTimer > 500L) {
-                canvas.blinkOn = !canvas.blinkOn;
-                canvas.blinkTimer = 0L;
+            this.blinkTimer += this.elapsed;
+            if (this.blinkTimer > 500L) {
+                this.blinkOn = !this.blinkOn;
+                this.blinkTimer = 0L;
             }
         }
 
     }
 
     public final void showMainMenu() {
-        SelectionMenu menu = this.mainMenu;
-        GameCanvas canvas = this;
         this.mainMenu.startAtZero = this.playing;
         this.mainMenu.reset();
         this.keyUpFlags[6] = false;
@@ -872,8 +849,7 @@ final class GameCanvas extends Canvas implements Runnable, CommandListener {
         Player player = null;
 
         try {
-            InputStream stream;
-            (player = Manager.createPlayer(stream = this.getClass().getResourceAsStream(resource), contentType)).prefetch();
+            (player = Manager.createPlayer(this.getClass().getResourceAsStream(resource), contentType)).prefetch();
         } catch (IOException ioError) {
         } catch (MediaException mediaError) {
         }
@@ -882,9 +858,7 @@ final class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     public final void playSound(Player player) {
-        if (!this.settings.soundOn) {
-            ;
-        } else if (player != null) {
+        if (this.settings.soundOn && player != null) {
             try {
                 player.stop();
                 player.setMediaTime(0L);
