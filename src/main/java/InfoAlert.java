@@ -13,8 +13,8 @@ public final class InfoAlert
     }
     
     public static void showAlert(final Display display) {
-        final Alert alert;
-        (alert = new Alert(GameTexts.getText(4))).setTimeout(-2);
+        final Alert alert = new Alert(GameTexts.getText(4));
+        alert.setTimeout(Alert.FOREVER);
         alert.setString(InfoAlert.message);
         display.setCurrent(alert);
     }

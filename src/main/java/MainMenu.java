@@ -42,19 +42,12 @@ public final class MainMenu extends List implements CommandListener
             }
             final String string = this.getString(selectedIndex);
             if (string.compareTo(MenuStrings.getMessage(1)) == 0) {
-                final StackMatchMIDlet owner = this.midlet;
-                final String s = MenuStrings.getMessage(0);
-                final String message = MenuStrings.getMessage(16);
-                final MainMenu listener = this;
-                final String message2 = message;
-                final String title = s;
-                final StackMatchMIDlet dlet = owner;
-                final Form form;
-                (form = new Form(title)).setCommandListener(listener);
-                form.append(message2);
+                final Form form = new Form(MenuStrings.getMessage(0));
+                form.setCommandListener(this);
+                form.append(MenuStrings.getMessage(16));
                 form.addCommand(new Command(MenuStrings.getMessage(14), 1, 1));
                 form.addCommand(new Command(MenuStrings.getMessage(15), 1, 2));
-                dlet.setScreen(form);
+                this.midlet.setScreen(form);
                 return;
             }
             if (string.compareTo(MenuStrings.getMessage(2)) == 0) {
@@ -82,8 +75,7 @@ public final class MainMenu extends List implements CommandListener
                 return;
             }
             if (string.compareTo(MenuStrings.getMessage(6)) == 0) {
-                final StackMatchMIDlet dlet2 = this.midlet;
-                dlet2.destroyApp2(false);
+                this.midlet.destroyApp2(false);
             }
             return;
         }

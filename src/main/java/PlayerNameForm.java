@@ -19,7 +19,7 @@ public final class PlayerNameForm extends Form implements CommandListener
         this.canvas = canvas;
         this.setCommandListener(this);
         this.playerName = "Player";
-        this.nameField = new TextField(String.valueOf(String.valueOf(GameTexts.getText(24))) + ":", "", 11, 0);
+        this.nameField = new TextField(GameTexts.getText(24) + ":", "", 11, 0);
         this.append(this.nameField);
         this.nameField.setString("");
         this.okCommand = new Command(GameTexts.getText(25), 4, 1);

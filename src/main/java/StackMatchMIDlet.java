@@ -79,9 +79,6 @@ public class StackMatchMIDlet extends MIDlet {
 		screen = null;
 		started = false;
 		paused = false;
-
-		started = false;
-		paused = false;
 		screen = new GameCanvas(this, Display.getDisplay(this));
 	}
 
