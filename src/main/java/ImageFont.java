@@ -1,6 +1,5 @@
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -40,78 +39,42 @@ public final class ImageFont
         }
     }
     
-    private void loadFont(final String s) throws IOException {
-        DataInputStream dataInputStream = null;
-        final InputStream resourceAsStream = this.getClass().getResourceAsStream(s);
-        final DataInputStream dataInputStream2 = new DataInputStream(resourceAsStream);
-        dataInputStream = dataInputStream2;
-        final int int1 = dataInputStream2.readInt();
-        this.charTable = new char[int1];
-        this.glyphImages = new Image[int1];
-        this.charWidths = new byte[int1];
-        int int2 = 0;
-        while (true) {
-            if (int2 >= int1) {
-                break;
-            }
-            this.charTable[int2] = dataInputStream.readChar();
-            this.charWidths[int2] = dataInputStream.readByte();
-            ++int2;
+    private void loadFont(final String path) throws IOException {
+        final DataInputStream dataInputStream = new DataInputStream(this.getClass().getResourceAsStream(path));
+        final int charCount = dataInputStream.readInt();
+        this.charTable = new char[charCount];
+        this.glyphImages = new Image[charCount];
+        this.charWidths = new byte[charCount];
+        for (int i = 0; i < charCount; ++i) {
+            this.charTable[i] = dataInputStream.readChar();
+            this.charWidths[i] = dataInputStream.readByte();
         }
-        final int int3 = dataInputStream.readInt();
-        final byte[] array = new byte[int3];
-        final DataInputStream dataInputStream3 = dataInputStream;
-        final byte[] b = array;
-        final int len = int3;
-        dataInputStream3.read(b, 0, len);
-        final byte[] array2 = array;
-        final int off = 0;
-        final int len2 = int3;
-        final Image image;
-        if ((image = Image.createImage(array2, off, len2)) != null) {
+        final int imageSize = dataInputStream.readInt();
+        final byte[] imageData = new byte[imageSize];
+        dataInputStream.read(imageData, 0, imageSize);
+        final Image image = Image.createImage(imageData, 0, imageSize);
+        if (image != null) {
             this.lineHeight = image.getHeight();
-            int n = 0;
-            int n2 = 0;
-            while (n2 < int1) {
-                this.glyphImages[n2] = Image.createImage(this.charWidths[n2], this.lineHeight);
-                final Graphics graphics;
-                (graphics = this.glyphImages[n2].getGraphics()).setColor(255, 255, 255);
-                graphics.setClip(0, 0, this.charWidths[n2], this.lineHeight);
-                graphics.drawImage(image, -n, 0, 20);
-                n += this.charWidths[n2];
-                final int[] array3 = new int[this.glyphImages[n2].getWidth() * this.glyphImages[n2].getHeight()];
-                final Image image2 = this.glyphImages[n2];
-                final int[] array4 = array3;
-                final int offset = 0;
-                final int n3 = 0;
-                final int n4 = 0;
-                final Image image3 = this.glyphImages[n2];
-                final int w = image3.getWidth();
-                final Image image4 = this.glyphImages[n2];
-                final int w2 = w;
-                final int height = image4.getHeight();
-                final Image image5 = image2;
-                final int[] rgbData = array4;
-                final int off2 = offset;
-                final int x = n3;
-                final int y = n4;
-                final int width = w2;
-                final int height2 = height;
-                image5.getRGB(rgbData, off2, width, x, y, width, height2);
+            int imageX = 0;
+            for (int i = 0; i < charCount; ++i) {
+                this.glyphImages[i] = Image.createImage(this.charWidths[i], this.lineHeight);
+                final Graphics graphics = this.glyphImages[i].getGraphics();
+                graphics.setColor(255, 255, 255);
+                graphics.setClip(0, 0, this.charWidths[i], this.lineHeight);
+                graphics.drawImage(image, -imageX, 0, Graphics.TOP | Graphics.LEFT);
+                imageX += this.charWidths[i];
+                final int width = this.glyphImages[i].getWidth();
+                final int height = this.glyphImages[i].getHeight();
+                final int[] pixels = new int[width * height];
+                this.glyphImages[i].getRGB(pixels, 0, width, 0, 0, width, height);
                 // the colour of the first pixel is the background and becomes transparent
-                final int n5 = array3[0];
-                int n6 = 0;
-                while (true) {
-                    if (n6 >= array3.length) {
-                        break;
+                final int background = pixels[0];
+                for (int p = 0; p < pixels.length; ++p) {
+                    if (pixels[p] == background) {
+                        pixels[p] = 16777215;
                     }
-                    if (array3[n6] == n5) {
-                        array3[n6] = 16777215;
-                    }
-                    ++n6;
                 }
-                this.glyphImages[n2] = Image.createRGBImage(array3, this.glyphImages[n2].getWidth(), this.glyphImages[n2].getHeight(), true);
-                ++n2;
+                this.glyphImages[i] = Image.createRGBImage(pixels, width, height, true);
             }
         }
     }
@@ -204,40 +167,27 @@ public final class ImageFont
         }
     }
     
-    public final int addPalette(final int n) {
-        int n2 = 0;
-        int n3 = 0;
-        final int n4 = n;
-        final ImageFont imageFont = this;
-        if (imageFont.paletteGlyphs == null) {
-            imageFont.paletteGlyphs = new Image[imageFont.paletteSlots][];
+    public final int addPalette(final int color) {
+        int palette = 0;
+        if (this.paletteGlyphs == null) {
+            this.paletteGlyphs = new Image[this.paletteSlots][];
         }
-        while (n2 < imageFont.paletteGlyphs.length && imageFont.paletteGlyphs[n2] != null) {
-            ++n2;
+        while (palette < this.paletteGlyphs.length && this.paletteGlyphs[palette] != null) {
+            ++palette;
         }
-        imageFont.paletteGlyphs[n2] = new Image[imageFont.glyphImages.length];
-        int n5 = 0;
-        while (true) {
-            if (n5 >= imageFont.glyphImages.length) {
-                break;
+        this.paletteGlyphs[palette] = new Image[this.glyphImages.length];
+        for (int i = 0; i < this.glyphImages.length; ++i) {
+            if (this.pixelBuffer == null || this.pixelBuffer.length != this.glyphImages[i].getWidth() * this.glyphImages[i].getHeight()) {
+                this.pixelBuffer = new int[this.glyphImages[i].getWidth() * this.glyphImages[i].getHeight()];
             }
-            final Image[] images = imageFont.paletteGlyphs[n2];
-            final int n6 = n5;
-            final int n7 = n5;
-            final int n8 = n4;
-            final ImageFont imageFont2 = imageFont;
-            if (imageFont2.pixelBuffer == null || imageFont2.pixelBuffer.length != imageFont2.glyphImages[n7].getWidth() * imageFont2.glyphImages[n7].getHeight()) {
-                imageFont2.pixelBuffer = new int[imageFont2.glyphImages[n7].getWidth() * imageFont2.glyphImages[n7].getHeight()];
-            }
-            imageFont2.glyphImages[n7].getRGB(imageFont2.pixelBuffer, 0, imageFont2.glyphImages[n7].getWidth(), 0, 0, imageFont2.glyphImages[n7].getWidth(), imageFont2.glyphImages[n7].getHeight());
-            for (imageFont2.pixelIndex = 0; imageFont2.pixelIndex < imageFont2.pixelBuffer.length; ++imageFont2.pixelIndex) {
-                if (imageFont2.pixelBuffer[imageFont2.pixelIndex] == imageFont2.transparentColor) {
-                    imageFont2.pixelBuffer[imageFont2.pixelIndex] = n8;
+            this.glyphImages[i].getRGB(this.pixelBuffer, 0, this.glyphImages[i].getWidth(), 0, 0, this.glyphImages[i].getWidth(), this.glyphImages[i].getHeight());
+            for (this.pixelIndex = 0; this.pixelIndex < this.pixelBuffer.length; ++this.pixelIndex) {
+                if (this.pixelBuffer[this.pixelIndex] == this.transparentColor) {
+                    this.pixelBuffer[this.pixelIndex] = color;
                 }
             }
-            images[n6] = Image.createRGBImage(imageFont2.pixelBuffer, imageFont2.glyphImages[n7].getWidth(), imageFont2.glyphImages[n7].getHeight(), true);
-            ++n5;
+            this.paletteGlyphs[palette][i] = Image.createRGBImage(this.pixelBuffer, this.glyphImages[i].getWidth(), this.glyphImages[i].getHeight(), true);
         }
-        return n2;
+        return palette;
     }
 }
