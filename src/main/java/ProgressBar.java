@@ -16,7 +16,7 @@ public final class ProgressBar
     private int fillBlue;
     private boolean visible;
     
-    public ProgressBar(final int x, final int y, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8, final int n9) {
+    public ProgressBar(final int x, final int y, final int barWidth, final int barHeight, final int borderRed, final int borderGreen, final int borderBlue, final int fillRed, final int fillGreen, final int fillBlue, final int maxValue) {
         this.x = x;
         this.y = y;
         this.barWidth = 50;
